@@ -27,8 +27,6 @@ public class LoginTest extends AppTestSupport {
     private static void answerLocation(LoadingActivity splash, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
-        // the system's permission dialog
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
     }
 
@@ -39,6 +37,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals(splash.getResources().getDisplayMetrics().widthPixels, SPHelper.getScreenWidth());
         answerLocation(splash, PackageManager.PERMISSION_DENIED);
         ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
         assertNull(shadowOf(splash).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         next(splash, LoginActivity.class);
@@ -51,7 +50,7 @@ public class LoginTest extends AppTestSupport {
         LoadingActivity splash = Robolectric.setupActivity(LoadingActivity.class);
         answerLocation(splash, PackageManager.PERMISSION_GRANTED);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        next(splash, MainActivity.class);
     }
 
     @Test

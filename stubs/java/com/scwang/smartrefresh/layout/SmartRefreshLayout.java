@@ -1,47 +1,45 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry serves in a
- * version this app can use. Pulling down at the top of the content is android.support's
- * SwipeRefreshLayout gesture and starts a refresh; scrolling the content to its end loads more
- * while load-more is enabled and not marked "no more data". It draws no footer.
+ * version this app can use. A drag down while its content is at its top pulls the layout instead
+ * of the content; lifting the finger after 64dp or more starts a refresh. Scrolling the content to
+ * its end loads more while load-more is enabled and not marked "no more data". It draws no header
+ * or footer.
  */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
-    // the inherited SwipeRefreshLayout.OnRefreshListener hides the simple name here
-    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private final int pullToRefresh;
+    private final int touchSlop;
+    private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
     private boolean loadingMore;
+    private boolean refreshing;
+    private float downY;
+    private boolean pulling;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                noMoreData = false;
-                if (refreshListener != null) {
-                    refreshListener.onRefresh(SmartRefreshLayout.this);
-                } else {
-                    setRefreshing(false);
-                }
-            }
-        });
+        pullToRefresh = (int) (64 * getResources().getDisplayMetrics().density);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // the content is inflated after SwipeRefreshLayout's own refresh circle
-        getChildAt(getChildCount() - 1).setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        getChildAt(0).setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
                 if (!v.canScrollVertically(1) && enableLoadMore && !noMoreData && !loadingMore && loadMoreListener != null) {
@@ -50,6 +48,44 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 }
             }
         });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return follow(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        follow(event);
+        return true;
+    }
+
+    /** Follows a drag; true while it pulls the layout down. */
+    private boolean follow(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                pulling = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                pulling = pulling || event.getY() - downY > touchSlop && !getChildAt(0).canScrollVertically(-1);
+                break;
+            case MotionEvent.ACTION_UP:
+                if (pulling && event.getY() - downY >= pullToRefresh && !refreshing) {
+                    refreshing = true;
+                    noMoreData = false;
+                    if (refreshListener != null) {
+                        refreshListener.onRefresh(this);
+                    }
+                }
+                pulling = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                pulling = false;
+                break;
+        }
+        return pulling;
     }
 
     @Override
@@ -63,7 +99,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
@@ -74,7 +110,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public void finishRefresh() {
-        setRefreshing(false);
+        refreshing = false;
     }
 
     @Override
