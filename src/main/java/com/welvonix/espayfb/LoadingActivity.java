@@ -15,7 +15,6 @@ import com.welvonix.espayfb.utils.TopBarUtils;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class LoadingActivity extends AppCompatActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
@@ -34,7 +33,6 @@ public class LoadingActivity extends AppCompatActivity implements View.OnClickLi
         mayRequestLocation();
     }
 
-    @AfterPermissionGranted(100)
     private void mayRequestLocation() {
         String[] perms = {"android.permission.ACCESS_FINE_LOCATION"};
         if (EasyPermissions.hasPermissions(this, perms)) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
@@ -45,12 +46,16 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void splashOpensMainWhenAUidIsSaved() {
+    public void splashOpensMainOnceWhenAUidIsSavedAndLocationIsGranted() {
         SPHelper.setUid("1001");
         LoadingActivity splash = Robolectric.setupActivity(LoadingActivity.class);
+        shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         answerLocation(splash, PackageManager.PERMISSION_GRANTED);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         next(splash, MainActivity.class);
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        }
     }
 
     @Test
