@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class StartApp {
             ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
             if (asked != null) {
                 shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
+                int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
                 splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
             }
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -57,9 +56,9 @@ public class StartApp {
             } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
             Class<? extends Activity> screenClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
-            for (int i = 0; i < 25; i++) {
+            for (int i = 0; i < 25; i++) { // lets network answers arrive and frames lay the screen out
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             }
 
             View root = screen.getWindow().getDecorView();
