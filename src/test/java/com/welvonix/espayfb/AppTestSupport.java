@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvonix.espayfb.bean.HomeOrderBean;
 import com.welvonix.espayfb.utils.SPHelper;
 
 import org.junit.After;
@@ -91,6 +94,32 @@ public abstract class AppTestSupport {
         } while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
         return start(expected, intent);
+    }
+
+    /** Taps a bottom tab of the main screen and returns the view of the fragment it shows. */
+    protected static View showTab(MainActivity main, int tab) {
+        BottomNavigationView nav = main.findViewById(R.id.bv_bottomNavigation);
+        nav.setSelectedItemId(tab);
+        main.getSupportFragmentManager().executePendingTransactions();
+        int position = 0;
+        while (nav.getMenu().getItem(position).getItemId() != tab) {
+            position++;
+        }
+        return main.mFragments.get(position).getView();
+    }
+
+    /** What an order card hands to OrderDetailActivity. */
+    protected static Intent orderIntent(String id, String supplierId) {
+        HomeOrderBean.HomeOrderBaseData order = new HomeOrderBean.HomeOrderBaseData();
+        order.SALEBILL_ID = id;
+        order.SALEBILL_CHILD_ID = id + "1";
+        order.SALEBILL_CODE = "ES" + id;
+        order.SUPPLIER_ID = supplierId;
+        return new Intent(Intent.ACTION_VIEW).putExtra("orderBean", order);
+    }
+
+    protected static int rows(View root, int list) {
+        return ((RecyclerView) root.findViewById(list)).getAdapter().getItemCount();
     }
 
     protected static String text(View root, int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -23,12 +22,6 @@ import org.robolectric.Robolectric;
 /** J12 bills tab, J13 a month's orders by pay type, J14 a month's order list. */
 public class BillTest extends AppTestSupport {
 
-    private static View billsTab(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bv_bottomNavigation)).setSelectedItemId(R.id.menu_account);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.mFragments.get(2).getView();
-    }
-
     private static Intent month(String month) {
         AccountBean.AccountData bill = new AccountBean.AccountData();
         bill.Statistics_Month = month;
@@ -36,7 +29,7 @@ public class BillTest extends AppTestSupport {
     }
 
     private static int rows(android.app.Activity screen) {
-        return ((RecyclerView) screen.findViewById(R.id.recycler_order)).getAdapter().getItemCount();
+        return rows(screen.getWindow().getDecorView(), R.id.recycler_order);
     }
 
     /** The wheel of the pay-type popup, while it shows. */
@@ -55,7 +48,7 @@ public class BillTest extends AppTestSupport {
     public void billsTabShowsMonthsAndOpensTheMonthsOrders() {
         signInMerchant();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        View tab = billsTab(main);
+        View tab = showTab(main, R.id.menu_account);
         RecyclerView bills = tab.findViewById(R.id.recycler_account);
         await(() -> bills.getChildCount() == 2);
         View december = bills.getChildAt(0);
@@ -76,7 +69,7 @@ public class BillTest extends AppTestSupport {
     @Test
     public void billsTabOfANonMerchantShowsTheNotice() {
         signIn("1002", "", "");
-        View tab = billsTab(Robolectric.setupActivity(MainActivity.class));
+        View tab = showTab(Robolectric.setupActivity(MainActivity.class), R.id.menu_account);
         await(() -> tab.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
         assertEquals("抱歉，您不是驿付合作商家。\n如需相关服务请联系管理员为您添加。", text(tab, R.id.text_notice));
     }

@@ -13,14 +13,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.welvonix.espayfb.bean.HomeOrderBean;
 import com.welvonix.espayfb.ui.order.OrderDetailActivity;
 import com.welvonix.espayfb.ui.order.SendActivity;
 import com.welvonix.espayfb.ui.scan.CustomCaptureActivity;
@@ -31,11 +29,9 @@ import com.welvonix.espayfb.view.HomeNoticeDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -54,21 +50,12 @@ public class MainTest extends AppTestSupport {
         return main.mFragments.get(0).getView();
     }
 
-    private static void selectTab(MainActivity main, int tab) {
-        ((BottomNavigationView) main.findViewById(R.id.bv_bottomNavigation)).setSelectedItemId(tab);
-        main.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    private static int rows(View root, int list) {
-        return ((RecyclerView) root.findViewById(list)).getAdapter().getItemCount();
-    }
-
     @Test
     public void tabsSwitchFragmentsAndIcons() {
         MainActivity main = openMain("1001");
         BottomNavigationView nav = main.findViewById(R.id.bv_bottomNavigation);
         for (int selected = 0; selected < TABS.length; selected++) {
-            selectTab(main, TABS[selected]);
+            showTab(main, TABS[selected]);
             for (int i = 0; i < TABS.length; i++) {
                 assertSame(ContextCompat.getDrawable(main, i == selected ? SELECTED[i] : ICONS[i]).getConstantState(),
                         nav.getMenu().findItem(TABS[i]).getIcon().getConstantState());
@@ -121,7 +108,7 @@ public class MainTest extends AppTestSupport {
     @Test
     public void homeOfAMerchantWithNothingToShipSaysSo() {
         signIn("1004", "2002", "驿付面包坊");
-        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW).putExtra("orderBean", bakerysOrder()));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, orderIntent("2612101", "2002"));
         await(() -> detail.findViewById(R.id.layout_send).getVisibility() == View.VISIBLE);
         clickText(detail, "发货");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick());
@@ -131,15 +118,6 @@ public class MainTest extends AppTestSupport {
         await(() -> "驿付面包坊，您暂时还没有订单待发货哦~".equals(text(home, R.id.text_notice_info)));
         assertEquals(View.GONE, home.findViewById(R.id.layout_number_info).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.recycler_order).getVisibility());
-    }
-
-    private static HomeOrderBean.HomeOrderBaseData bakerysOrder() {
-        HomeOrderBean.HomeOrderBaseData order = new HomeOrderBean.HomeOrderBaseData();
-        order.SALEBILL_ID = "2612101";
-        order.SALEBILL_CHILD_ID = "26121011";
-        order.SALEBILL_CODE = "ES2612101";
-        order.SUPPLIER_ID = "2002";
-        return order;
     }
 
     /** A finger dragging down from the top of the content. */
@@ -187,12 +165,11 @@ public class MainTest extends AppTestSupport {
     public void storeShowsTheProfileAndLogoutAsksFirst() throws IOException {
         backend.stop(); // offline at first: the home screen's profile doesn't arrive
         MainActivity main = openMain("1001");
-        selectTab(main, R.id.menu_store);
-        View store = main.mFragments.get(3).getView();
+        View store = showTab(main, R.id.menu_store);
         assertEquals("", text(store, R.id.text_store_name));
         backend = BackendServer.start();
         backend.routeHttpHere();
-        selectTab(main, R.id.menu_home);
+        showTab(main, R.id.menu_home);
         pullDown(home(main).findViewById(R.id.refresh));
         await(() -> "驿付便利店".equals(text(store, R.id.text_store_name)));
         assertEquals("张店长  " + MERCHANT_MOBILE, text(store, R.id.text_personal_info));

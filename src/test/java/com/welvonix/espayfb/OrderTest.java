@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,24 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** J8 orders tab, J9 order detail, J10 shipping, J11 shipping by number, J19 placeholder screens. */
 public class OrderTest extends AppTestSupport {
 
-    private static View ordersTab(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bv_bottomNavigation)).setSelectedItemId(R.id.menu_order);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.mFragments.get(1).getView();
-    }
-
-    private static RecyclerView list(View root, int id) {
-        return root.findViewById(id);
-    }
-
     private static OrderDetailActivity openDetail(String id) {
-        HomeOrderBean.HomeOrderBaseData order = new HomeOrderBean.HomeOrderBaseData();
-        order.SALEBILL_ID = id;
-        order.SALEBILL_CHILD_ID = id + "1";
-        order.SALEBILL_CODE = "ES" + id;
-        order.SUPPLIER_ID = "2001";
-        OrderDetailActivity detail = start(OrderDetailActivity.class,
-                new Intent(Intent.ACTION_VIEW).putExtra("orderBean", order));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, orderIntent(id, "2001"));
         await(() -> text(detail, R.id.text_order_code).equals("ES" + id));
         return detail;
     }
@@ -55,8 +37,7 @@ public class OrderTest extends AppTestSupport {
     public void ordersTabPagesAllOrdersWithTheirLabelsAndOpensTheDetail() {
         signInMerchant();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        View tab = ordersTab(main);
-        RecyclerView orders = list(tab, R.id.recycler_order);
+        RecyclerView orders = showTab(main, R.id.menu_order).findViewById(R.id.recycler_order);
         await(() -> orders.getAdapter().getItemCount() == 10 && orders.getChildCount() > 0);
         View first = orders.getChildAt(0);
         assertEquals("订单号：ES2612011", text(first, R.id.text_order_number));
@@ -81,7 +62,7 @@ public class OrderTest extends AppTestSupport {
     @Test
     public void ordersTabOfANonMerchantShowsTheNotice() {
         signIn("1002", "", "");
-        View tab = ordersTab(Robolectric.setupActivity(MainActivity.class));
+        View tab = showTab(Robolectric.setupActivity(MainActivity.class), R.id.menu_order);
         await(() -> tab.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
         assertEquals("抱歉，您不是驿付合作商家。\n如需相关服务请联系管理员为您添加。", text(tab, R.id.text_notice));
         assertEquals(View.GONE, tab.findViewById(R.id.recycler_order).getVisibility());
@@ -169,7 +150,7 @@ public class OrderTest extends AppTestSupport {
         for (int type : new int[]{1, 2}) {
             HomeOrderFragment fragment = HomeOrderFragment.newInstance(type);
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            assertEquals(type == 1 ? 10 : 5, list(fragment.getView(), R.id.recycler_order).getAdapter().getItemCount());
+            assertEquals(type == 1 ? 10 : 5, rows(fragment.getView(), R.id.recycler_order));
         }
         SendDetailActivity sendDetail = Robolectric.setupActivity(SendDetailActivity.class);
         clickText(sendDetail, "‹  发货详情");
