@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +81,27 @@ public abstract class AppTestSupport {
 
     protected static void signInMerchant() {
         signIn("1001", "2001", "驿付便利店");
+    }
+
+    /** Takes the back end away for one step, until the app says that its request failed. */
+    protected void failOffline(Runnable step) throws IOException {
+        backend.stop();
+        ShadowToast.reset();
+        step.run();
+        await(() -> toastShown("网络异常，请稍后重试"));
+        backend = BackendServer.start();
+        backend.routeHttpHere();
+    }
+
+    /** A finger dragging down from the top of the content. */
+    protected static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

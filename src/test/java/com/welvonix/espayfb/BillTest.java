@@ -19,6 +19,8 @@ import com.zyyoona7.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+
 /** J12 bills tab, J13 a month's orders by pay type, J14 a month's order list. */
 public class BillTest extends AppTestSupport {
 
@@ -99,11 +101,40 @@ public class BillTest extends AppTestSupport {
     }
 
     @Test
-    public void monthListPagesTheMonthsOrders() {
+    public void monthQuerySaysWhenOfflineAndItsNextPullLoads() throws IOException {
+        signInMerchant();
+        OrderQueryActivity query = start(OrderQueryActivity.class, month("2026-12"));
+        await(() -> rows(query) == 10);
+        click(query, R.id.text_check_type);
+        typeWheel().setValue(1);
+        failOffline(() -> typeWheel().getRootView().findViewById(R.id.text_ok).performClick());
+        query.findViewById(R.id.recycler_order).scrollBy(0, 100_000); // the user scrolls the emptied list
+        pullDown(query.findViewById(R.id.refresh));
+        await(() -> rows(query) == 6);
+    }
+
+    @Test
+    public void monthListPagesTheMonthsOrders() throws IOException {
         signInMerchant();
         OrderListActivity list = start(OrderListActivity.class, month("2026-12"));
         await(() -> rows(list) == 10);
         list.findViewById(R.id.recycler_order).scrollBy(0, 100_000);
         await(() -> rows(list) == 11);
+
+        list.findViewById(R.id.recycler_order).scrollBy(0, -100_000);
+        failOffline(() -> pullDown(list.findViewById(R.id.refresh)));
+        list.findViewById(R.id.recycler_order).scrollBy(0, 100_000); // the user scrolls the emptied list
+        pullDown(list.findViewById(R.id.refresh));
+        await(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void billsTabSaysWhenOfflineAndItsNextPullLoads() throws IOException {
+        signInMerchant();
+        View tab = showTab(Robolectric.setupActivity(MainActivity.class), R.id.menu_account);
+        await(() -> rows(tab, R.id.recycler_account) == 2);
+        failOffline(() -> pullDown(tab.findViewById(R.id.refresh)));
+        pullDown(tab.findViewById(R.id.refresh));
+        await(() -> rows(tab, R.id.recycler_account) == 2);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /** J1 splash and routing, J2 SMS code, J3 login, J4 service rules. */
@@ -102,6 +103,16 @@ public class LoginTest extends AppTestSupport {
         await(() -> toastShown("验证码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SPHelper.getUid());
+    }
+
+    @Test
+    public void offlineCodeRequestAndLoginSaySo() throws IOException {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_username)).setText(MERCHANT_MOBILE);
+        ((EditText) login.findViewById(R.id.edit_verify_code)).setText("123456");
+        failOffline(() -> click(login, R.id.text_send_code));
+        failOffline(() -> clickText(login, "登录"));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +27,7 @@ import com.welvonix.espayfb.view.HomeNoticeDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,15 +120,53 @@ public class MainTest extends AppTestSupport {
         assertEquals(View.GONE, home.findViewById(R.id.recycler_order).getVisibility());
     }
 
-    /** A finger dragging down from the top of the content. */
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+    @Test
+    public void homeSaysWhenOfflineAndItsNextScrollOrPullLoads() throws IOException {
+        View home = home(openMain("1001"));
+        await(() -> rows(home, R.id.recycler_order) == 10);
+        View scroll = (View) home.findViewById(R.id.recycler_order).getParent().getParent();
+        failOffline(() -> scroll.scrollBy(0, 100_000));
+        scroll.scrollBy(0, -1);
+        scroll.scrollBy(0, 100_000);
+        await(() -> rows(home, R.id.recycler_order) == 12);
+
+        View refresh = home.findViewById(R.id.refresh);
+        scroll.scrollTo(0, 0);
+        failOffline(() -> pullDown(refresh));
+        pullDown(refresh);
+        await(() -> rows(home, R.id.recycler_order) == 10);
+    }
+
+    @Test
+    public void homesProfileArrivingAfterTheScreenClosedIsDropped() throws InterruptedException {
+        SPHelper.setUid("1001");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = home(screen.get());
+        await(() -> rows(home, R.id.recycler_order) == 10);
+        pullDown(home.findViewById(R.id.refresh));
+        screen.pause().stop().destroy(); // the user leaves before the reload arrives
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void resumingWhileListsLoadShowsEachEntryOnce() throws InterruptedException {
+        signInMerchant();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        View orders = showTab(main, R.id.menu_order);
+        View bills = showTab(main, R.id.menu_account);
+        View home = showTab(main, R.id.menu_home);
+        await(() -> rows(home, R.id.recycler_order) == 10 && rows(orders, R.id.recycler_order) == 10);
+        pullDown(home.findViewById(R.id.refresh));
+        screen.pause().resume(); // the user leaves and comes straight back
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(10, rows(home, R.id.recycler_order));
+        assertEquals(10, rows(orders, R.id.recycler_order));
+        assertEquals(2, rows(bills, R.id.recycler_account));
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+
 /** J8 orders tab, J9 order detail, J10 shipping, J11 shipping by number, J19 placeholder screens. */
 public class OrderTest extends AppTestSupport {
 
@@ -57,6 +59,18 @@ public class OrderTest extends AppTestSupport {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2612011", ((HomeOrderBean.HomeOrderBaseData) open.getSerializableExtra("orderBean")).SALEBILL_ID);
+    }
+
+    @Test
+    public void ordersTabSaysWhenOfflineAndItsNextPullLoads() throws IOException {
+        signInMerchant();
+        View tab = showTab(Robolectric.setupActivity(MainActivity.class), R.id.menu_order);
+        RecyclerView orders = tab.findViewById(R.id.recycler_order);
+        await(() -> orders.getAdapter().getItemCount() == 10 && orders.getChildCount() > 0);
+        failOffline(() -> pullDown(tab.findViewById(R.id.refresh)));
+        orders.scrollBy(0, 100_000); // the user scrolls the emptied list
+        pullDown(tab.findViewById(R.id.refresh));
+        await(() -> orders.getAdapter().getItemCount() == 10);
     }
 
     @Test
@@ -123,7 +137,7 @@ public class OrderTest extends AppTestSupport {
     }
 
     @Test
-    public void shippingByNumberOpensThatOrdersDetail() {
+    public void shippingByNumberOpensThatOrdersDetail() throws IOException {
         signInMerchant();
         SendActivity send = Robolectric.setupActivity(SendActivity.class);
         clickText(send, "查询订单");
@@ -132,6 +146,8 @@ public class OrderTest extends AppTestSupport {
         code.setText("ES2612101"); // another merchant's order
         clickText(send, "查询订单");
         await(() -> toastShown("未找到该订单"));
+        assertFalse(send.isFinishing());
+        failOffline(() -> clickText(send, "查询订单"));
         assertFalse(send.isFinishing());
 
         code.setText("ES2612003");

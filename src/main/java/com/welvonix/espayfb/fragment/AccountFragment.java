@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.R;
@@ -35,6 +36,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private int pageIndex = 1;
     private int pageCount = 10;
     private boolean isHasLoadedAll = false;
+    private int listRequest = 0;//最近一次刷新的编号，之前发出的列表请求返回时不再使用
     private TextView text_notice;
 
 
@@ -73,8 +75,10 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     public void refresh() {
         if (refreshLayout != null) {
             itemList.clear();
+            adapter.notifyDataSetChanged();
             isHasLoadedAll = false;
             pageIndex = 1;
+            listRequest++;
             getMerchantsBill();
         }
     }
@@ -92,6 +96,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getMerchantsBill() {
+        final int request = listRequest;
         GsonRequestHelper requestHelper = new GsonRequestHelper(getActivity());
 
         Map<String, String> params = new HashMap<String, String>();
@@ -107,7 +112,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         requestHelper.setOnResponseListener(new GsonRequestHelper.OnResponseListener() {
             @Override
             public void onSuccess(Object o) {
-                if (o != null) {
+                if (o != null && request == listRequest) {
                     AccountBean data = (AccountBean) o;
                     if (data.Data != null) {
                         List<AccountBean.AccountData> list = data.Data.List;
@@ -149,7 +154,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                Toast.makeText(fragmentView.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

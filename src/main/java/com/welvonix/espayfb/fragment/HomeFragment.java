@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.MainActivity;
@@ -51,6 +52,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private int pageIndex = 1;
     private int pageCount = 10;
     private boolean isHasLoadedAll = false;
+    private int listRequest = 0;//最近一次刷新的编号，之前发出的列表请求返回时不再使用
     private RecyclerViewBanner rv_banner;
     private TextView text_number, text_notice_info;
     private ImageView image_icon;
@@ -119,6 +121,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         SPHelper.setMerchantsName(data.Data.MERCHANTS_NAME);
                         SPHelper.setNickname(data.Data.MEMBERSHIP_NAME);//昵称
 
+                        if (getActivity() == null) {//页面已关闭
+                            return;
+                        }
                         //刷新列表数据
                         ((OrderFragment) ((MainActivity) getActivity()).mFragments.get(1)).refresh();
                         ((AccountFragment) ((MainActivity) getActivity()).mFragments.get(2)).refresh();
@@ -144,7 +149,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                refreshLayout.finishRefresh();
+                Toast.makeText(fragmentView.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -152,8 +158,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void refreshHome() {
         itemList.clear();
+        adapter.notifyDataSetChanged();
         isHasLoadedAll = false;
         pageIndex = 1;
+        listRequest++;
         getMallOrderListFb();
     }
 
@@ -193,6 +201,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getMallOrderListFb() {
+        final int request = listRequest;
         GsonRequestHelper requestHelper = new GsonRequestHelper(getActivity());
 
 
@@ -209,7 +218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         requestHelper.setOnResponseListener(new GsonRequestHelper.OnResponseListener() {
             @Override
             public void onSuccess(Object o) {
-                if (o != null) {
+                if (o != null && request == listRequest) {
                     HomeOrderBean data = (HomeOrderBean) o;
                     if (data.Data != null) {
                         List<HomeOrderBean.HomeOrderBaseData> list = data.Data.List;
@@ -264,14 +273,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                Toast.makeText(fragmentView.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void setOrderInfo(HomeOrderBean data) {
         String notice = "";
-        if (itemList.size() > 0) {
+        if (itemList.size() > 0 && data.Data != null) {
             text_number.setText(data.Data.TotalCount);
             notice = "您有" + data.Data.TotalCount + "个订单待发货，请尽快去发货哦~";
         } else {

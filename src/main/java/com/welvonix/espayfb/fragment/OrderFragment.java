@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.R;
@@ -37,6 +38,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     private int pageIndex = 1;
     private int pageCount = 10;
     private boolean isHasLoadedAll = false;
+    private int listRequest = 0;//最近一次刷新的编号，之前发出的列表请求返回时不再使用
     private OrderAdapter adapter;
     private RecyclerView recycler_order;
 
@@ -85,8 +87,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             return;
         }
         itemList.clear();
+        adapter.notifyDataSetChanged();
         isHasLoadedAll = false;
         pageIndex = 1;
+        listRequest++;
         getMallOrderListFb();
     }
 
@@ -100,6 +104,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
     //分页获取订单列表
     private void getMallOrderListFb() {
+        final int request = listRequest;
         GsonRequestHelper requestHelper = new GsonRequestHelper(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("action_type", "GetMallOrderListFB");
@@ -111,7 +116,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         requestHelper.setOnResponseListener(new GsonRequestHelper.OnResponseListener() {
             @Override
             public void onSuccess(Object obj) {
-                if (obj != null) {
+                if (obj != null && request == listRequest) {
                     HomeOrderBean homeOrderBean = (HomeOrderBean) obj;
                     if (homeOrderBean.Data != null) {
                         List<HomeOrderBean.HomeOrderBaseData> list = homeOrderBean.Data.List;
@@ -149,7 +154,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(VolleyError error) {
-
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                Toast.makeText(fragmentView.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

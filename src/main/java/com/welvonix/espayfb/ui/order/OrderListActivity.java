@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.R;
@@ -82,6 +83,7 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
 
     private void refresh(){
         itemList.clear();
+        adapter.notifyDataSetChanged();
         isHasLoadedAll = false;
         pageIndex = 1;
         getMallOrderListFb();
@@ -141,6 +143,9 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onError(VolleyError error) {
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                Toast.makeText(OrderListActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

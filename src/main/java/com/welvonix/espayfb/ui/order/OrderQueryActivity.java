@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.R;
@@ -126,6 +127,7 @@ public class OrderQueryActivity extends AppCompatActivity implements View.OnClic
 
     private void refresh(){
         itemList.clear();
+        adapter.notifyDataSetChanged();
         isHasLoadedAll=false;
         pageIndex=1;
         getMallOrderListFb();
@@ -188,7 +190,9 @@ public class OrderQueryActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onError(VolleyError error) {
-
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                Toast.makeText(OrderQueryActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
