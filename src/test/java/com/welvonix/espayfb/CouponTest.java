@@ -120,5 +120,6 @@ public class CouponTest extends AppTestSupport {
         AccountActivity coupon = scanned("QQQQQQ");
         assertEquals(View.VISIBLE, coupon.findViewById(R.id.layout_no_data).getVisibility());
         assertEquals(View.GONE, coupon.findViewById(R.id.layout_coupon_detail).getVisibility());
+        assertEquals(View.VISIBLE, scanned("QQQ").findViewById(R.id.layout_no_data).getVisibility());
     }
 }

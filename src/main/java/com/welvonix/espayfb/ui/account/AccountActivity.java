@@ -85,7 +85,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("action_type", "GetCouponDetail");
         params.put("merchantsID", SPHelper.getMerchantsId());
-        params.put("COUPON_CODE", scan_content.substring(0,6));
+        params.put("COUPON_CODE", scan_content.substring(0,Math.min(6,scan_content.length())));
         String url = "http://api.example/Coop.Merchant/Handler/handler_ajax.ashx/GetCouponDetail";
         helper.sendPOSTRequest(url, CouponDetailBean.class, params, true, null);
         helper.setOnResponseListener(new GsonRequestHelper.OnResponseListener() {
@@ -110,7 +110,8 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void onError(VolleyError error) {
-
+                layout_no_data.setVisibility(View.VISIBLE);
+                layout_coupon_detail.setVisibility(View.GONE);
             }
         });
     }
