@@ -23,6 +23,7 @@ public class LoadingActivity extends AppCompatActivity implements View.OnClickLi
 
     public static double scaleRate;
     public static double scaleRate_W;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class LoadingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent;
@@ -87,6 +88,12 @@ public class LoadingActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);//返回键离开后不再打开下一页
+        super.onDestroy();
     }
 
     private void getScreenMatrix(){

@@ -73,6 +73,7 @@ public class PermissionActivity extends Activity {
         if (permissionNum > 0 && successNum == permissionNum) {
             CALLBACK.onPermissionGranted();
         }
+        CALLBACK = null;
         finish();
     }
 
