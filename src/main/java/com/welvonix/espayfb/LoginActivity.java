@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onError(VolleyError volleyError) {
-                Toast.makeText(LoginActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
+
             }
         });
     }
@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onError(VolleyError volleyError) {
-                Toast.makeText(LoginActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
+
             }
         });
     }

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.R;
@@ -156,7 +155,6 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             public void onError(VolleyError volleyError) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
-                Toast.makeText(fragmentView.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

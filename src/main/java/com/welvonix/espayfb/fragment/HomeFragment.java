@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.MainActivity;
@@ -150,7 +149,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(VolleyError volleyError) {
                 refreshLayout.finishRefresh();
-                Toast.makeText(fragmentView.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -275,7 +273,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onError(VolleyError volleyError) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
-                Toast.makeText(fragmentView.getContext(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

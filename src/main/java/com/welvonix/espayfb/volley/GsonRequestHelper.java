@@ -3,6 +3,7 @@ package com.welvonix.espayfb.volley;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -20,7 +21,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * 表单方式 POST 请求，返回的 JSON 用 Gson 解析为指定的类，在主线程交给 OnResponseListener。
+ * 表单方式 POST 请求，返回的 JSON 用 Gson 解析为指定的类，在主线程交给 OnResponseListener；请求失败时提示网络异常。
  */
 public class GsonRequestHelper {
     private static final Gson GSON = new Gson();
@@ -55,6 +56,7 @@ public class GsonRequestHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 if (onResponseListener != null) {
                     onResponseListener.onError(error);
                 }

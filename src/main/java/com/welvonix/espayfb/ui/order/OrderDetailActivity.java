@@ -104,7 +104,6 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
             }
             @Override
             public void onError(VolleyError error) {
-                Toast.makeText(OrderDetailActivity.this, "网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -223,7 +222,6 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
             }
             @Override
             public void onError(VolleyError error) {
-                Toast.makeText(OrderDetailActivity.this, "网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
             }
         });
     }

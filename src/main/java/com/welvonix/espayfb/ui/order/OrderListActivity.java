@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.R;
@@ -145,7 +144,6 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
             public void onError(VolleyError error) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
-                Toast.makeText(OrderListActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

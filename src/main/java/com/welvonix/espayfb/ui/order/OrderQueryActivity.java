@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.welvonix.espayfb.R;
@@ -192,7 +191,6 @@ public class OrderQueryActivity extends AppCompatActivity implements View.OnClic
             public void onError(VolleyError error) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
-                Toast.makeText(OrderQueryActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -82,7 +82,7 @@ public class SendActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onError(VolleyError error) {
-                Toast.makeText(SendActivity.this,"网络异常，请稍后重试",Toast.LENGTH_SHORT).show();
+
             }
         });
     }
