@@ -89,8 +89,7 @@ public abstract class AppTestSupport {
         ShadowToast.reset();
         step.run();
         await(() -> toastShown("网络异常，请稍后重试"));
-        backend = BackendServer.start();
-        backend.routeHttpHere();
+        startBackend();
     }
 
     /** A finger dragging down from the top of the content. */

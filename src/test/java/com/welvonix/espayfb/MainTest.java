@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import backend.BackendServer;
-
 /** J5 main screen and tabs, J6 home, J7 home shortcuts, J15 store tab, J16 log out. */
 public class MainTest extends AppTestSupport {
     private static final int[] TABS = {R.id.menu_home, R.id.menu_order, R.id.menu_account, R.id.menu_store};
@@ -205,8 +203,7 @@ public class MainTest extends AppTestSupport {
         MainActivity main = openMain("1001");
         View store = showTab(main, R.id.menu_store);
         assertEquals("", text(store, R.id.text_store_name));
-        backend = BackendServer.start();
-        backend.routeHttpHere();
+        startBackend();
         showTab(main, R.id.menu_home);
         pullDown(home(main).findViewById(R.id.refresh));
         await(() -> "驿付便利店".equals(text(store, R.id.text_store_name)));
