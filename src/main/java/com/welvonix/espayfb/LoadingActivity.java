@@ -1,5 +1,6 @@
 package com.welvonix.espayfb;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,7 +36,7 @@ public class LoadingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void mayRequestLocation() {
-        String[] perms = {"android.permission.ACCESS_FINE_LOCATION"};
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {
             initView();
         } else {
@@ -51,7 +52,7 @@ public class LoadingActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {//授权成功回调
-        if (PermissionManager.checkPermission(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
+        if (PermissionManager.checkPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
             initView();
         } else {
             initView();

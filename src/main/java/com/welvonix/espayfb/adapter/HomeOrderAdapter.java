@@ -49,7 +49,7 @@ public class HomeOrderAdapter extends RecyclerView.Adapter<HomeOrderAdapter.View
         holder.layout_home_order.getLayoutParams().height = (int) (holder.layout_home_order.getLayoutParams().width * 0.45);
         new CrazyShadow.Builder()
                 .setContext(mContext)
-                .setBaseShadowColor(-2302756)
+                .setBaseShadowColor(0xffdcdcdc)
                 .setDirection(4096)
                 .setShadowRadius(DensityUtil.dip2px(mContext,4))
                 .setCorner(DensityUtil.dip2px(mContext,4))

@@ -48,7 +48,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             // holder never keeps the previous row's style.
             new CrazyShadow.Builder()
                     .setContext(mContext)
-                    .setBaseShadowColor(-2302756)
+                    .setBaseShadowColor(0xffdcdcdc)
                     .setDirection(4096)
                     .setShadowRadius(DensityUtil.dip2px(mContext, 4))
                     .setCorner(DensityUtil.dip2px(mContext, 4))
@@ -57,11 +57,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     .action(holder.layout_home_order);
             holder.text_order_number.setBackgroundResource(R.drawable.button_right_round_bg_gray);
             holder.text_status.setText("已完成");
-            holder.text_status.setTextColor(-5789785);
+            holder.text_status.setTextColor(0xffa7a7a7);
         } else {
             new CrazyShadow.Builder()
                     .setContext(mContext)
-                    .setBaseShadowColor(-548993)
+                    .setBaseShadowColor(0xfff79f7f)
                     .setDirection(4096)
                     .setShadowRadius(DensityUtil.dip2px(mContext, 4))
                     .setCorner(DensityUtil.dip2px(mContext, 4))
@@ -70,7 +70,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                     .action(holder.layout_home_order);
             holder.text_order_number.setBackgroundResource(R.drawable.button_right_round_bg_pink);
             holder.text_status.setText("待发货");
-            holder.text_status.setTextColor(-1946296);
+            holder.text_status.setTextColor(0xffe24d48);
         }
         // Width is the screen width minus twice dip2px(10), and the height is 45% of it. With 1080
         // and 30 that gives 1020 by 459. The height reads the width, so keep this order.

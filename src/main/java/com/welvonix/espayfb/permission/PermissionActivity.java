@@ -33,8 +33,7 @@ public class PermissionActivity extends Activity {
             return;
         }
         String[] permissions = getIntent().getStringArrayExtra(KEY_PERMISSIONS);
-        int apiVersion = Build.VERSION.SDK_INT;
-        if (apiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, RC_REQUEST_PERMISSION);
         }
     }
@@ -59,8 +58,7 @@ public class PermissionActivity extends Activity {
         int successNum = 0;
         for (int i = 0; i < permissionNum; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                boolean result = shouldShowRationalArr[i];
-                if (result) {
+                if (shouldShowRationalArr[i]) {
                     CALLBACK.shouldShowRational(permissions[i]);
                 } else {
                     CALLBACK.onPermissonReject(permissions[i]);

@@ -1,6 +1,7 @@
 package com.welvonix.espayfb.utils;
 
 import android.annotation.SuppressLint;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 
@@ -12,7 +13,7 @@ public class BottomNavigationViewHelper {
             BottomNavigationMenuView menuView=(BottomNavigationMenuView)view.getChildAt(0);
             if(menuView!=null)
             {
-                menuView.setLabelVisibilityMode(1);
+                menuView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
                 menuView.updateMenuView();
             }
         }

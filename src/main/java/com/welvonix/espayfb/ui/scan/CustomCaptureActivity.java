@@ -1,5 +1,6 @@
 package com.welvonix.espayfb.ui.scan;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ public class CustomCaptureActivity extends CaptureActivity {
         TopBarUtils.initStatusBar(this);
         TopBarUtils.setStatusBarMode(this, true);
         // Scanning is configured only after the camera permission is granted.
-        GPermisson.with(this).permisson(new String[]{"android.permission.CAMERA"})
+        GPermisson.with(this).permisson(new String[]{Manifest.permission.CAMERA})
                 .callback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
