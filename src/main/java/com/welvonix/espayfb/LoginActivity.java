@@ -51,10 +51,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void initView(){
-        edit_username = (EditText)findViewById(R.id.edit_username);
-        edit_verify_code = (EditText)findViewById(R.id.edit_verify_code);
-        text_send_code = (TextView)findViewById(R.id.text_send_code);
-        text_version_name = (TextView)findViewById(R.id.text_version_name);
+        edit_username = findViewById(R.id.edit_username);
+        edit_verify_code = findViewById(R.id.edit_verify_code);
+        text_send_code = findViewById(R.id.text_send_code);
+        text_version_name = findViewById(R.id.text_version_name);
 
         text_version_name.setText("V"+Utils.getAppVersionName(this));
 

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity{
      * 初始化底部导航
      */
     public void initBottomNavigation() {
-        mBottomNavigationView = (BottomNavigationView) findViewById(R.id.bv_bottomNavigation);
+        mBottomNavigationView = findViewById(R.id.bv_bottomNavigation);
         mBottomNavigationView.setItemIconTintList(null);
         BottomNavigationViewHelper.disableShiftMode(mBottomNavigationView);
         mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

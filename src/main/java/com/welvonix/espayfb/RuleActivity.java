@@ -25,11 +25,11 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        v.getId();
+
     }
 
     public void initView(){
-        text_rule = (TextView)findViewById(R.id.text_rule);
+        text_rule = findViewById(R.id.text_rule);
         text_rule.setText(AssetUtils.loadStringAsset(this,"rule.txt"));
     }
 }

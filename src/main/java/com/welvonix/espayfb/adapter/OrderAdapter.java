@@ -17,7 +17,6 @@ import com.welvonix.espayfb.utils.DensityUtil;
 import com.welvonix.espayfb.utils.SPHelper;
 import com.hitomi.cslibrary.CrazyShadow;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -134,21 +133,21 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            this.layout_home_order = (LinearLayout) view.findViewById(R.id.layout_home_order);
-            this.text_order_number = (TextView) view.findViewById(R.id.text_order_number);
-            this.text_status = (TextView) view.findViewById(R.id.text_status);
-            this.text_order_amount = (TextView) view.findViewById(R.id.text_order_amount);
-            this.text_order_goods_name = (TextView) view.findViewById(R.id.text_order_goods_name);
-            this.text_order_date = (TextView) view.findViewById(R.id.text_order_date);
+            this.layout_home_order = view.findViewById(R.id.layout_home_order);
+            this.text_order_number = view.findViewById(R.id.text_order_number);
+            this.text_status = view.findViewById(R.id.text_status);
+            this.text_order_amount = view.findViewById(R.id.text_order_amount);
+            this.text_order_goods_name = view.findViewById(R.id.text_order_goods_name);
+            this.text_order_date = view.findViewById(R.id.text_order_date);
             view.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(mContext, OrderDetailActivity.class);
-            // The cast holds because HomeOrderBaseData is a static nested Serializable class, so
-            // no outer HomeOrderBean is written with it.
-            intent.putExtra("orderBean", (Serializable) itemList.get(getAdapterPosition()));
+            // HomeOrderBaseData is a static nested Serializable class, so no outer HomeOrderBean
+            // is written with it.
+            intent.putExtra("orderBean", itemList.get(getAdapterPosition()));
             mContext.startActivity(intent);
         }
     }

@@ -54,9 +54,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         } else {
             text_notice.setText("抱歉，您不是驿付合作商家。\n如需相关服务请联系管理员为您添加。");
         }
-        recycler_account = (RecyclerView) fragmentView.findViewById(R.id.recycler_account);
+        recycler_account = fragmentView.findViewById(R.id.recycler_account);
         setRecyclerView(recycler_account, itemList);
-        refreshLayout = (RefreshLayout) fragmentView.findViewById(R.id.refresh);
+        refreshLayout = fragmentView.findViewById(R.id.refresh);
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);//设置是否在全部加载完成时，Footer跟随内容
         refreshLayout.setOnRefreshListener(refreshlayout -> {
             refresh();

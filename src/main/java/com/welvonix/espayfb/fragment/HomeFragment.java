@@ -67,19 +67,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void initView() {
 
-        recycler_order = (RecyclerView) fragmentView.findViewById(R.id.recycler_order);
+        recycler_order = fragmentView.findViewById(R.id.recycler_order);
         setRecyclerView(recycler_order, itemList);
 
         fragmentView.findViewById(R.id.layout_send).setOnClickListener(this);
         fragmentView.findViewById(R.id.layout_account).setOnClickListener(this);
-        rv_banner = (RecyclerViewBanner) fragmentView.findViewById(R.id.rv_banner);
+        rv_banner = fragmentView.findViewById(R.id.rv_banner);
         initBanner();
-        text_number = (TextView) fragmentView.findViewById(R.id.text_number);
-        text_notice_info = (TextView) fragmentView.findViewById(R.id.text_notice_info);
-        image_icon = (ImageView) fragmentView.findViewById(R.id.image_icon);
+        text_number = fragmentView.findViewById(R.id.text_number);
+        text_notice_info = fragmentView.findViewById(R.id.text_notice_info);
+        image_icon = fragmentView.findViewById(R.id.image_icon);
 
-        refreshLayout = (RefreshLayout) fragmentView.findViewById(R.id.refresh);
-        refreshLayout = (RefreshLayout) fragmentView.findViewById(R.id.refresh);
+        refreshLayout = fragmentView.findViewById(R.id.refresh);
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);//设置是否在全部加载完成时，Footer跟随内容
         refreshLayout.setOnRefreshListener(refreshlayout -> {
             //刷新数据
@@ -111,7 +110,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (o != null) {
                     PersonalInfoBean data = (PersonalInfoBean) o;
                     if (data.Data != null) {
-                        SPHelper.setVipText((data.Data.MEMBERSHIP_LEVEL_TEXT));//等级
+                        SPHelper.setVipText(data.Data.MEMBERSHIP_LEVEL_TEXT);//等级
                         SPHelper.setIndustryMembershipId(data.Data.INDUSTRY_MEMBERSHIP_ID);//会员id
                         SPHelper.setMembershipType(data.Data.MEMBERSHIP_TYPE);//会员类型
                         SPHelper.setIsPlus(data.Data.ISPLUS);//是否是会员

@@ -48,7 +48,7 @@ public class HomeOrderFragment extends Fragment {
     }
 
     private void initView() {
-        recycler_order = (RecyclerView) fragmentView.findViewById(R.id.recycler_order);
+        recycler_order = fragmentView.findViewById(R.id.recycler_order);
         setRecyclerView(recycler_order, itemList);
 
         if (type == 1) {

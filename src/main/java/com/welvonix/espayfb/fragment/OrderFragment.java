@@ -61,7 +61,6 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         setRecyclerView(recycler_order, itemList);
 
         refreshLayout = fragmentView.findViewById(R.id.refresh);
-        refreshLayout = fragmentView.findViewById(R.id.refresh);
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -97,7 +97,7 @@ public class SPHelper {
     }
 
     public static double getScaleRate_W() {
-        return (double) SPHelper.getInstance().settings.getFloat(scaleRate_W, 0);
+        return SPHelper.getInstance().settings.getFloat(scaleRate_W, 0);
     }
 
     public static void setScaleRate_W(float scaleRate) {
@@ -106,7 +106,7 @@ public class SPHelper {
     }
 
     public static double getScaleRate() {
-        return (double) SPHelper.getInstance().settings.getFloat(scaleRate, 0);
+        return SPHelper.getInstance().settings.getFloat(scaleRate, 0);
     }
     public static void setScaleRate(float rate) {
         SPHelper.getInstance().editor.putFloat(scaleRate, rate);

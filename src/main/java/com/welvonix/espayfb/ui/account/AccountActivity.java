@@ -61,19 +61,19 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void initView(){
-        layout_coupon_detail = (NestedScrollView) findViewById(R.id.layout_coupon_detail);
-        layout_no_data = (LinearLayout) findViewById(R.id.layout_no_data);
+        layout_coupon_detail = findViewById(R.id.layout_coupon_detail);
+        layout_no_data = findViewById(R.id.layout_no_data);
 
-        text_name = (TextView)findViewById(R.id.text_name);
-        text_price = (TextView)findViewById(R.id.text_price);
-        text_end_date = (TextView)findViewById(R.id.text_end_date);
-        text_code = (TextView)findViewById(R.id.text_code);
-        text_customer_name = (TextView)findViewById(R.id.text_customer_name);
-        text_customer_phone = (TextView)findViewById(R.id.text_customer_phone);
-        text_coupon_rule = (TextView)findViewById(R.id.text_coupon_rule);
-        text_coupon_rule2 = (TextView)findViewById(R.id.text_coupon_rule2);
-        text_coupon_goods_detail = (TextView)findViewById(R.id.text_coupon_goods_detail);
-        text_can_used_store = (TextView)findViewById(R.id.text_can_used_store);
+        text_name = findViewById(R.id.text_name);
+        text_price = findViewById(R.id.text_price);
+        text_end_date = findViewById(R.id.text_end_date);
+        text_code = findViewById(R.id.text_code);
+        text_customer_name = findViewById(R.id.text_customer_name);
+        text_customer_phone = findViewById(R.id.text_customer_phone);
+        text_coupon_rule = findViewById(R.id.text_coupon_rule);
+        text_coupon_rule2 = findViewById(R.id.text_coupon_rule2);
+        text_coupon_goods_detail = findViewById(R.id.text_coupon_goods_detail);
+        text_can_used_store = findViewById(R.id.text_can_used_store);
 
         if(!TextUtils.isEmpty(scan_content)){
             getCouponDetail();
@@ -205,6 +205,5 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     }
     @Override
     public void onClick(View v) {
-       int id = v.getId();
     }
 }

@@ -57,17 +57,17 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void initView(){
-        text_order_code = (TextView) findViewById(R.id.text_order_code);
-        text_order_time = (TextView) findViewById(R.id.text_order_time);
-        text_pay_type = (TextView) findViewById(R.id.text_pay_type);
-        text_address_detail = (TextView) findViewById(R.id.text_address_detail);
-        text_address_person = (TextView) findViewById(R.id.text_address_person);
-        text_goods_total_money = (TextView) findViewById(R.id.text_goods_total_money);
-        text_goods_coupon_money = (TextView) findViewById(R.id.text_goods_coupon_money);
-        text_total_money = (TextView) findViewById(R.id.text_total_money);
-        layout_coupon = (RelativeLayout) findViewById(R.id.layout_coupon);
-        layout_send = (LinearLayout) findViewById(R.id.layout_send);
-       recycler_store = (RecyclerView) findViewById(R.id.recycler_store);
+        text_order_code = findViewById(R.id.text_order_code);
+        text_order_time = findViewById(R.id.text_order_time);
+        text_pay_type = findViewById(R.id.text_pay_type);
+        text_address_detail = findViewById(R.id.text_address_detail);
+        text_address_person = findViewById(R.id.text_address_person);
+        text_goods_total_money = findViewById(R.id.text_goods_total_money);
+        text_goods_coupon_money = findViewById(R.id.text_goods_coupon_money);
+        text_total_money = findViewById(R.id.text_total_money);
+        layout_coupon = findViewById(R.id.layout_coupon);
+        layout_send = findViewById(R.id.layout_send);
+       recycler_store = findViewById(R.id.recycler_store);
         if(orderBean!=null){
             getMallOrderDetail();
         }

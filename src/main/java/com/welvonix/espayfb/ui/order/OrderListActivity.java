@@ -49,9 +49,9 @@ public class OrderListActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void initView(){
-        recycler_order = (RecyclerView) findViewById(R.id.recycler_order);
+        recycler_order = findViewById(R.id.recycler_order);
         setRecyclerView(recycler_order,itemList);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -77,13 +77,13 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            layout_account = (LinearLayout) v.findViewById(R.id.layout_account);
-            text_date = (TextView) v.findViewById(R.id.text_date);
-            text_amount = (TextView) v.findViewById(R.id.text_amount);
-            text_card_amount = (TextView) v.findViewById(R.id.text_card_amount);
-            text_crash_amount = (TextView) v.findViewById(R.id.text_crash_amount);
-            text_card_company = (TextView) v.findViewById(R.id.text_card_company);
-            text_crash_company = (TextView) v.findViewById(R.id.text_crash_company);
+            layout_account = v.findViewById(R.id.layout_account);
+            text_date = v.findViewById(R.id.text_date);
+            text_amount = v.findViewById(R.id.text_amount);
+            text_card_amount = v.findViewById(R.id.text_card_amount);
+            text_crash_amount = v.findViewById(R.id.text_crash_amount);
+            text_card_company = v.findViewById(R.id.text_card_company);
+            text_crash_company = v.findViewById(R.id.text_crash_company);
             v.setOnClickListener(this);
         }
 
