@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
-/** J12 bills tab, J13 a month's orders by pay type, J14 a month's order list. */
+/** Bills tab, a month's orders by pay type, a month's order list. */
 public class BillTest extends AppTestSupport {
 
     private static Intent month(String month) {

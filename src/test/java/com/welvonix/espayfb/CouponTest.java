@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J17 scanning a coupon (and the permission helpers' outcomes), J18 writing a coupon off. */
+/** Scanning a coupon (and the permission helpers' outcomes), writing a coupon off. */
 public class CouponTest extends AppTestSupport {
 
     /** Answers the permission screen that the given screen opened, as the user would. */

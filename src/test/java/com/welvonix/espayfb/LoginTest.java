@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** J1 splash and routing, J2 SMS code, J3 login, J4 service rules. */
+/** Splash and routing, SMS code, login, service rules. */
 public class LoginTest extends AppTestSupport {
 
     private static void answerLocation(LoadingActivity splash, int result) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** J5 main screen and tabs, J6 home, J7 home shortcuts, J15 store tab, J16 log out. */
+/** Main screen and tabs, home, home shortcuts, store tab, log out. */
 public class MainTest extends AppTestSupport {
     private static final int[] TABS = {R.id.menu_home, R.id.menu_order, R.id.menu_account, R.id.menu_store};
     private static final int[] ICONS = {R.mipmap.nav_home, R.mipmap.nav_order, R.mipmap.nav_account, R.mipmap.nav_store};

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** J8 orders tab, J9 order detail, J10 shipping, J11 shipping by number, J19 placeholder screens. */
+/** Orders tab, order detail, shipping, shipping by number, placeholder screens. */
 public class OrderTest extends AppTestSupport {
 
     private static OrderDetailActivity openDetail(String id) {
